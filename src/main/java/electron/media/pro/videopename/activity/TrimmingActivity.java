@@ -338,9 +338,9 @@ public class TrimmingActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void runFfmpeg() {
-        // "hh" is the 12-hour clock, so two runs twelve hours apart on the same day get the same
-        // name. Together with -y, the later run overwrites the earlier file.
-        CharSequence currentDate = DateFormat.format("hh_mm_ss_dd_MM_yyyy", new Date());
+        // "HH" is the 24-hour clock, so runs on the same day get the same name only within the
+        // same second. Together with -y, the later run would overwrite the earlier file.
+        CharSequence currentDate = DateFormat.format("HH_mm_ss_dd_MM_yyyy", new Date());
         overlayPath = AppStorage.rootPath + "/" + AppStorage.appFolder + "/" + AppStorage.overlayFolder + "/" + AppStorage.overlayFileName;
         outputPath = AppStorage.rootPath + "/" + AppStorage.appFolder + "/video" + currentDate + ".mp4";
         // The -ss and -t options come before the first -i, so they trim only the source video
@@ -654,7 +654,7 @@ public class TrimmingActivity extends AppCompatActivity implements View.OnClickL
                             if (stickerViews.indexOf(sticker) == stickerViews.size() - 1) {
                                 return;
                             }
-                            stickerViews.add(stickerViews.size(), stickerViews.remove(stickerViews.indexOf(sticker)));
+                            stickerViews.add(stickerViews.remove(stickerViews.indexOf(sticker)));
                         }
                     });
                     d.dismiss();
@@ -807,7 +807,7 @@ public class TrimmingActivity extends AppCompatActivity implements View.OnClickL
                                 return;
                             }
 
-                            stickerViews.add(stickerViews.size(), stickerViews.remove(stickerViews.indexOf(view)));
+                            stickerViews.add(stickerViews.remove(stickerViews.indexOf(view)));
                         }
                     });
                     break;

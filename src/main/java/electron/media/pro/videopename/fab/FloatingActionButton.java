@@ -1,0 +1,29 @@
+package electron.media.pro.videopename.fab;
+
+import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
+import android.util.AttributeSet;
+import android.widget.ImageButton;
+
+/**
+ * A round image button, 56dp across, or 40dp in the small size.
+ */
+public class FloatingActionButton extends ImageButton {
+    public static final int SIZE_SMALL = 1;
+
+    public FloatingActionButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        GradientDrawable circle = new GradientDrawable();
+        circle.setShape(GradientDrawable.OVAL);
+        circle.setColor(0xFF3F51B5);
+        setBackground(circle);
+        setScaleType(ScaleType.FIT_CENTER);
+    }
+
+    public void setButtonSize(int size) {
+        int pixels = Math.round((size == SIZE_SMALL ? 40 : 56) * getResources().getDisplayMetrics().density);
+        getLayoutParams().width = pixels;
+        getLayoutParams().height = pixels;
+        requestLayout();
+    }
+}

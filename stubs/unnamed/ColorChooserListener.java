@@ -1,0 +1,8 @@
+// Replacement for the colour picker library's listener.
+package unnamed;
+
+public interface ColorChooserListener {
+    void onColorSelected(int dialogId, int color);
+
+    void onDialogDismissed(int dialogId);
+}
