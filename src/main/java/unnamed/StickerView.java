@@ -18,7 +18,7 @@ import android.view.View;
  * the stickers below and the layer.
  */
 public class StickerView extends View {
-    private static final float HANDLE_RADIUS = 24;
+    private static final float HANDLE_RADIUS = 18;
     private final Paint framePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint handlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private Bitmap bitmap;

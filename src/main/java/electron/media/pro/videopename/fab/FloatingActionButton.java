@@ -1,7 +1,6 @@
 package electron.media.pro.videopename.fab;
 
 import android.content.Context;
-import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.widget.ImageButton;
 
@@ -13,10 +12,9 @@ public class FloatingActionButton extends ImageButton {
 
     public FloatingActionButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        GradientDrawable circle = new GradientDrawable();
-        circle.setShape(GradientDrawable.OVAL);
-        circle.setColor(0xFF3F51B5);
-        setBackground(circle);
+        // The image itself is the round button.
+        setBackground(null);
+        setPadding(0, 0, 0, 0);
         setScaleType(ScaleType.FIT_CENTER);
     }
 

@@ -30,7 +30,7 @@ public class FloatingActionMenu extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        addView(toggle);
+        addView(toggle, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         setOpened(false);
     }
 
