@@ -78,17 +78,20 @@ public class EditorTest {
     @Test
     public void ffmpegThatCannotRunShowsDialogWhoseOkCloses() {
         describeVideo("/videos/a.mp4", 5000, 64, 48);
-        System.setProperty("ffmpeg.program", "/nonexistent/ffmpeg");
-        try {
-            TrimmingActivity editor = open("/videos/a.mp4");
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            assertTrue(dialog instanceof AlertDialog && dialog.isShowing());
-            assertFalse(shadowOf(dialog).isCancelable());
-            ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertTrue(editor.isFinishing());
-        } finally {
-            System.clearProperty("ffmpeg.program");
+        // A program that cannot be started, and one that starts but fails.
+        for (String program : new String[]{"/nonexistent/ffmpeg", "false"}) {
+            System.setProperty("ffmpeg.program", program);
+            try {
+                TrimmingActivity editor = open("/videos/a.mp4");
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                assertTrue(dialog instanceof AlertDialog && dialog.isShowing());
+                assertFalse(shadowOf(dialog).isCancelable());
+                ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                assertTrue(editor.isFinishing());
+            } finally {
+                System.clearProperty("ffmpeg.program");
+            }
         }
     }
 }
