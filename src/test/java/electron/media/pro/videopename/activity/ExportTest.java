@@ -37,7 +37,7 @@ import unnamed.AppStorage;
 @RunWith(RobolectricTestRunner.class)
 public class ExportTest {
 
-    private static String run(String... command) throws Exception {
+    static String run(String... command) throws Exception {
         Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
         String output = new String(process.getInputStream().readAllBytes()).trim();
         assertEquals(output, 0, process.waitFor());

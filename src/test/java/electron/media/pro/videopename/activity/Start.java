@@ -22,9 +22,7 @@ import electron.media.pro.videopename.R;
 @RunWith(RobolectricTestRunner.class)
 public class Start {
     private static String probe(String entries, String video) throws Exception {
-        Process process = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "v:0",
-                "-show_entries", entries, "-of", "csv=p=0", video).start();
-        return new String(process.getInputStream().readAllBytes()).trim();
+        return ExportTest.run("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries", entries, "-of", "csv=p=0", video);
     }
 
     @Test
