@@ -7,13 +7,12 @@ import android.content.Context;
 public class FullScreenAd {
     public static final int ERROR_CODE_NO_FILL = 3;
     private FullScreenAdListener listener;
-    private String adUnitId;
 
     public FullScreenAd(Context context) {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
+        // No ad is ever served, so the unit is not needed.
     }
 
     public void setAdListener(FullScreenAdListener listener) {
