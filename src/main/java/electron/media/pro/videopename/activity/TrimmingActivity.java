@@ -215,6 +215,12 @@ public class TrimmingActivity extends AppCompatActivity implements View.OnClickL
             videoWidth = videoFrame.getWidth();
         } catch (Exception e) {
 
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (Exception e) {
+
+            }
         }
     }
 
@@ -332,8 +338,11 @@ public class TrimmingActivity extends AppCompatActivity implements View.OnClickL
         }
         stickerLayer.setDrawingCacheEnabled(false);
         // Scales the sticker layer to the frame size read in readVideoDimensions, so the overlay
-        // covers the video pixel for pixel. If that read failed, both sizes are still 0.
-        bitmap = Bitmap.createScaledBitmap(bitmap, videoWidth, videoHeight, false);
+        // covers the video pixel for pixel. If that read failed, both sizes are still 0 and the
+        // layer keeps its own size.
+        if (videoWidth > 0 && videoHeight > 0) {
+            bitmap = Bitmap.createScaledBitmap(bitmap, videoWidth, videoHeight, false);
+        }
         return bitmap;
     }
 
@@ -354,6 +363,10 @@ public class TrimmingActivity extends AppCompatActivity implements View.OnClickL
         try {
 
             ffmpeg.execute(cmd, new CommandResponseHandler() {
+                // Set by onFailure, so that onFinish opens the share screen only for a finished
+                // file.
+                private boolean failed;
+
                 @Override
                 public void onSuccess(String s) {
 
@@ -425,7 +438,7 @@ public class TrimmingActivity extends AppCompatActivity implements View.OnClickL
                 @Override
                 public void onFailure(String s) {
                     Log.i("jj", "onFailure: " + s);
-
+                    failed = true;
                 }
 
                 @Override
@@ -449,6 +462,11 @@ public class TrimmingActivity extends AppCompatActivity implements View.OnClickL
 
                 @Override
                 public void onFinish() {
+                    if (failed) {
+                        processDialog.dismiss();
+                        Toast.makeText(TrimmingActivity.this, "Export failed..", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     // Registers the new file with the media store so that gallery apps can list
                     // it.
                     MediaScannerConnection.scanFile(TrimmingActivity.this, new String[]{outputPath}, null,

@@ -1,6 +1,8 @@
 package electron.media.pro.videopename.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -120,6 +124,25 @@ public class ExportTest {
         shadowOf(editor).receiveResult(share, Activity.RESULT_OK, null);
         assertTrue(editor.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+    }
+
+    @Test
+    public void failedRunWithoutFrameSizeOpensNoShare() throws Exception {
+        // No frame, so the overlay keeps the layer's size; no file, so ffmpeg fails.
+        ShadowMediaMetadataRetriever.addMetadata("/videos/gone.mp4", MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
+        TrimmingActivity editor = EditorTest.open("/videos/gone.mp4");
+        addSticker(editor);
+        AppStorage.lastVideoPath = null;
+        editor.findViewById(R.id.btnDone).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        for (long end = System.currentTimeMillis() + 60000; progress.isShowing() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(progress.isShowing());
+        assertEquals("Export failed..", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertNull(AppStorage.lastVideoPath);
     }
 
     @Test
