@@ -56,6 +56,18 @@ public class ExportTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Presses Done and waits for the run's end, when the progress dialog closes. */
+    private static Dialog export(TrimmingActivity editor) throws InterruptedException {
+        editor.findViewById(R.id.btnDone).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        for (long end = System.currentTimeMillis() + 60000; progress.isShowing() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(progress.isShowing());
+        return progress;
+    }
+
     private static SeekBar bar(TrimmingActivity editor, int index) {
         return (SeekBar) ((ViewGroup) editor.findViewById(R.id.timeLine)).getChildAt(index);
     }
@@ -100,14 +112,9 @@ public class ExportTest {
         addSticker(editor);
         bar(editor, 2).setProgress(1);
         bar(editor, 3).setProgress(3);
-        editor.findViewById(R.id.btnDone).performClick();
+        Dialog progress = export(editor);
 
-        Intent share = null;
-        for (long end = System.currentTimeMillis() + 60000; share == null && System.currentTimeMillis() < end; ) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            share = shadowOf(editor).getNextStartedActivity();
-        }
+        Intent share = shadowOf(editor).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         String output = share.getStringExtra("videopath");
         assertEquals(output, AppStorage.lastVideoPath);
@@ -118,7 +125,6 @@ public class ExportTest {
         assertEquals(Color.YELLOW, overlay.getPixel(160, 120));
         double seconds = Double.parseDouble(run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", output));
         assertEquals(2, seconds, 0.2);
-        Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) progress.findViewById(R.id.txtprogress)).getText().toString().matches("\\d{2,}%"));
 
         shadowOf(editor).receiveResult(share, Activity.RESULT_OK, null);
@@ -133,13 +139,7 @@ public class ExportTest {
         TrimmingActivity editor = EditorTest.open("/videos/gone.mp4");
         addSticker(editor);
         AppStorage.lastVideoPath = null;
-        editor.findViewById(R.id.btnDone).performClick();
-        Dialog progress = ShadowDialog.getLatestDialog();
-        for (long end = System.currentTimeMillis() + 60000; progress.isShowing() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertFalse(progress.isShowing());
+        export(editor);
         assertEquals("Export failed..", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(editor).getNextStartedActivity());
         assertNull(AppStorage.lastVideoPath);
