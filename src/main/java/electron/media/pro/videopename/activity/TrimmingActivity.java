@@ -39,10 +39,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.facebook.ads.a;
-import com.facebook.ads.c;
-import com.facebook.ads.h;
-import com.facebook.ads.j;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 import com.u.securekeys.SecureEnvironment;
 
 import electron.media.pro.videopename.R;
@@ -144,7 +144,7 @@ public class TrimmingActivity extends AppCompatActivity implements View.OnClickL
     String fontFiles[] = new String[]{"font1.ttf", "font2.ttf", "font3.ttf", "font4.ttf", "font5.ttf", "font6.ttf", "font7.ttf", "font8.ttf", "font9.ttf", "font10.ttf", "font11.ttf", "font12.ttf", "font13.ttf", "font14.ttf", "font15.ttf", "font16.ttf", "font17.ttf", "font18.ttf", "font19.ttf", "font20.ttf", "font21.ttf", "font22.ttf", "font23.ttf", "font24.ttf", "font25.ttf", "font26.ttf", "font27.ttf", "font28.ttf", "font29.ttf", "font30.ttf", "font31.otf", "font32.otf", "font33.ttf", "font34.ttf", "font35.otf"};
     ArrayList<Integer> stickerIds = new ArrayList<>();
     private int textColor = Color.BLACK;
-    private h interstitialAd;
+    private InterstitialAd interstitialAd;
     private FullScreenAd adInterstitial;
 
     @Override
@@ -883,43 +883,43 @@ public class TrimmingActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void setupFacebookAd() {
-        interstitialAd = new h(this, AdConfig.getAdUnitId(this, SecureEnvironment.a("fb_inter")));
-        interstitialAd.a(new j() {
+        interstitialAd = new InterstitialAd(this, AdConfig.getAdUnitId(this, SecureEnvironment.a("fb_inter")));
+        interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(a ad) {
+            public void onAdLoaded(Ad ad) {
             }
 
             @Override
-            public void a(a ad, c error) {
-                Log.e("Error:", error.b());
+            public void onError(Ad ad, AdError error) {
+                Log.e("Error:", error.getErrorMessage());
             }
 
             @Override
-            public void b(a ad) {
-
-            }
-
-            @Override
-            public void c(a ad) {
+            public void onInterstitialDisplayed(Ad ad) {
 
             }
 
             @Override
-            public void d(a ad) {
+            public void onAdClicked(Ad ad) {
+
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
 
             }
 
             // This callback starts another load through showFacebookAd.
             @Override
-            public void e(a ad) {
+            public void onInterstitialDismissed(Ad ad) {
                 showFacebookAd();
             }
         });
     }
 
     private void showFacebookAd() {
-        if (interstitialAd != null && !interstitialAd.b()) {
-            interstitialAd.a();
+        if (interstitialAd != null && !interstitialAd.isAdLoaded()) {
+            interstitialAd.loadAd();
         }
     }
 
@@ -928,8 +928,8 @@ public class TrimmingActivity extends AppCompatActivity implements View.OnClickL
         // taken place in onCreate.
         if (!AdConfig.adsEnabled)
             return;
-        if (interstitialAd != null && interstitialAd.b()) {
-            interstitialAd.c();
+        if (interstitialAd != null && interstitialAd.isAdLoaded()) {
+            interstitialAd.show();
         }
     }
 }
