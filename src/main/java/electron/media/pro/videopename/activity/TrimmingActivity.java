@@ -155,9 +155,9 @@ public class TrimmingActivity extends AppCompatActivity implements View.OnClickL
         // videoNameText. loadVideoPath must run before initVideoTrimmer and readVideoDimensions,
         // which both read videoPath.
         setupAdMob();
-        showAdMob();
+        loadAdMob();
         setupFacebookAd();
-        showFacebookAd();
+        loadFacebookAd();
         bindViews();
         loadVideoPath();
         initVideoTrimmer();
@@ -855,7 +855,7 @@ public class TrimmingActivity extends AppCompatActivity implements View.OnClickL
             // Loads the next ad as soon as one is closed, so that another one is ready later.
             @Override
             public void onAdClosed() {
-                showAdMob();
+                loadAdMob();
             }
 
             @Override
@@ -875,7 +875,7 @@ public class TrimmingActivity extends AppCompatActivity implements View.OnClickL
         });
     }
 
-    private void showAdMob() {
+    private void loadAdMob() {
         // Loads only when no ad is loaded yet, so repeated calls do not start a second request.
         if (adInterstitial != null && !adInterstitial.isLoaded()) {
             adInterstitial.loadAd(new AdLoadRequest.Builder().build());
@@ -909,15 +909,15 @@ public class TrimmingActivity extends AppCompatActivity implements View.OnClickL
 
             }
 
-            // This callback starts another load through showFacebookAd.
+            // This callback starts another load through loadFacebookAd.
             @Override
             public void onInterstitialDismissed(Ad ad) {
-                showFacebookAd();
+                loadFacebookAd();
             }
         });
     }
 
-    private void showFacebookAd() {
+    private void loadFacebookAd() {
         if (interstitialAd != null && !interstitialAd.isAdLoaded()) {
             interstitialAd.loadAd();
         }
