@@ -3,7 +3,7 @@
 package com.u.securekeys;
 
 public final class SecureEnvironment {
-    public static String a(String name) {
+    public static String getString(String name) {
         return "";
     }
 }

@@ -835,7 +835,7 @@ public class TrimmingActivity extends AppCompatActivity implements View.OnClickL
 
     private void setupAdMob() {
         adInterstitial = new FullScreenAd(this);
-        adInterstitial.setAdUnitId(AdConfig.getAdUnitId(this, SecureEnvironment.a("admob_inter")));
+        adInterstitial.setAdUnitId(AdConfig.getAdUnitId(this, SecureEnvironment.getString("admob_inter")));
         adInterstitial.setAdListener(new FullScreenAdListener() {
             @Override
             public void onAdClicked() {
@@ -883,7 +883,7 @@ public class TrimmingActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void setupFacebookAd() {
-        interstitialAd = new InterstitialAd(this, AdConfig.getAdUnitId(this, SecureEnvironment.a("fb_inter")));
+        interstitialAd = new InterstitialAd(this, AdConfig.getAdUnitId(this, SecureEnvironment.getString("fb_inter")));
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
             public void onAdLoaded(Ad ad) {
