@@ -522,9 +522,9 @@ public class TrimmingActivity extends AppCompatActivity implements View.OnClickL
 
         textMenu = (FloatingActionMenu) d.findViewById(R.id.text_menu);
         colorButton = (FloatingActionButton) d.findViewById(R.id.fabColor);
-        colorButton.setButtonSize(1);
+        colorButton.setButtonSize(FloatingActionButton.SIZE_SMALL);
         fontButton = (FloatingActionButton) d.findViewById(R.id.fabFont);
-        fontButton.setButtonSize(1);
+        fontButton.setButtonSize(FloatingActionButton.SIZE_SMALL);
         colorButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -543,13 +543,13 @@ public class TrimmingActivity extends AppCompatActivity implements View.OnClickL
                         .create();
                 cpv.setColorChooserListener(TrimmingActivity.this);
                 cpv.show(TrimmingActivity.this.getFragmentManager(), "color_picker1");
-                textMenu.c(true);
+                textMenu.close(true);
             }
         });
         fontButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                textMenu.c(true);
+                textMenu.close(true);
                 InputMethodManager imm = (InputMethodManager) TrimmingActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(inputText.getWindowToken(), 0);
                 final Dialog d = new Dialog(TrimmingActivity.this);

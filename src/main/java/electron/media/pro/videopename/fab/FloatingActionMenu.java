@@ -46,7 +46,7 @@ public class FloatingActionMenu extends LinearLayout {
     /**
      * Closes the menu; it opens and closes at once, so animate changes nothing.
      */
-    public void c(boolean animate) {
+    public void close(boolean animate) {
         setOpened(false);
     }
 }
