@@ -356,9 +356,9 @@ public class TrimmingActivity extends AppCompatActivity implements View.OnClickL
         // input. The overlay input is not trimmed. overlay=0:0 pins the overlay's top-left corner
         // to the frame's top-left corner. -y lets an existing file at outputPath be overwritten.
         final String[] cmd = {"-y", "-ss", "" + trimStart, "-t", "" + trimDuration, "-i", videoPath, "-i", overlayPath, "-filter_complex", "[0:v][1:v]overlay=0:0", "-b", "2097k", "-r", "60", "-vcodec", "mpeg4", "-preset", "ultrafast", outputPath};
-        for (String u : cmd
+        for (String arg : cmd
                 ) {
-            Log.i("jj", "u: " + u);
+            Log.i("jj", "arg: " + arg);
         }
         try {
 
@@ -387,14 +387,12 @@ public class TrimmingActivity extends AppCompatActivity implements View.OnClickL
                     if (s.contains("frame=")) {
 
                         String parts[] = s.split(" ");
-                        int size = parts.length;
 
-                        for (int i = 0; i < size; i++) {
+                        for (int i = 0; i < parts.length; i++) {
                             if (parts[i].contains("time")) {
 
                                 timeTakenBuilder.append(parts[i].replace("=00:", "=").replace("time=", ""));
-                                String tempStr = parts[i].replace("=00:", "=").replace("time=", "");
-                                String[] split = tempStr.split(":");
+                                String[] split = parts[i].replace("=00:", "=").replace("time=", "").split(":");
                                 if (split.length == 2) {
                                     // Worked example for a progress line: "time=01:02:03.50" has
                                     // no "=00:", splits into three parts and gives 3.5 + 2*60 +
@@ -407,9 +405,9 @@ public class TrimmingActivity extends AppCompatActivity implements View.OnClickL
                                 }
                                 // Takes the token just before the time token, except when that
                                 // would be the very first token.
-                                int h1 = i - 1;
-                                if (h1 > 0) {
-                                    sizeBuilder.append(parts[h1]);
+                                int sizeIndex = i - 1;
+                                if (sizeIndex > 0) {
+                                    sizeBuilder.append(parts[sizeIndex]);
                                 }
 
                             }
@@ -421,8 +419,8 @@ public class TrimmingActivity extends AppCompatActivity implements View.OnClickL
                         // trimDuration is in seconds. With trimDuration 20 and 5 seconds done: 5 *
                         // 100000 / 20000 = 25, shown as "25%". The result is not clamped, so it
                         // can go past 100.
-                        float f = timeTaken * 100000 / (trimTime);
-                        String progressStr = "" + (int) f;
+                        float percent = timeTaken * 100000 / trimTime;
+                        String progressStr = "" + (int) percent;
                         // Pads a single digit, so 7 becomes "07". Negative values are not padded.
                         if (progressStr.length() < 2) {
                             progressStr = "0" + progressStr;
@@ -530,7 +528,7 @@ public class TrimmingActivity extends AppCompatActivity implements View.OnClickL
             public void onClick(View view) {
                 InputMethodManager imm = (InputMethodManager) TrimmingActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(inputText.getWindowToken(), 0);
-                ColorChooserDialog cpv = ColorChooserDialog.newBuilder()
+                ColorChooserDialog colorDialog = ColorChooserDialog.newBuilder()
                         .setDialogType(1)
                         .setDialogTitle(R.string.cpv_default_title)
                         .setColorShape(1)
@@ -541,8 +539,8 @@ public class TrimmingActivity extends AppCompatActivity implements View.OnClickL
                         .setShowColorShades(true)
                         .setColor(textColor)
                         .create();
-                cpv.setColorChooserListener(TrimmingActivity.this);
-                cpv.show(TrimmingActivity.this.getFragmentManager(), "color_picker1");
+                colorDialog.setColorChooserListener(TrimmingActivity.this);
+                colorDialog.show(TrimmingActivity.this.getFragmentManager(), "color_picker1");
                 textMenu.close(true);
             }
         });
