@@ -225,11 +225,11 @@ public class TrimmingActivity extends AppCompatActivity implements View.OnClickL
     }
 
     public void bindViews() {
-        chooseAnotherButton = (TextView) findViewById(R.id.choose_another);
-        videoNameText = (TextView) findViewById(R.id.videoname);
-        backButton = (ImageView) findViewById(R.id.back);
-        doneButton = (ImageView) findViewById(R.id.btnDone);
-        stickerLayer = (FrameLayout) findViewById(R.id.fl_Sticker);
+        chooseAnotherButton = findViewById(R.id.choose_another);
+        videoNameText = findViewById(R.id.videoname);
+        backButton = findViewById(R.id.back);
+        doneButton = findViewById(R.id.btnDone);
+        stickerLayer = findViewById(R.id.fl_Sticker);
         // Returning false lets the touch reach the stickers underneath. Any touch on the layer
         // first deselects them, and the sticker that was touched can then select itself again.
         stickerLayer.setOnTouchListener(new View.OnTouchListener() {
@@ -242,7 +242,7 @@ public class TrimmingActivity extends AppCompatActivity implements View.OnClickL
         doneButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
         chooseAnotherButton.setOnClickListener(this);
-        videoTrimmer = (VideoTrimmer) findViewById(R.id.timeLine);
+        videoTrimmer = findViewById(R.id.timeLine);
     }
 
     void clearEditState() {
@@ -452,8 +452,8 @@ public class TrimmingActivity extends AppCompatActivity implements View.OnClickL
                     int screenWidthPixels = displayMetrics.widthPixels;
                     int screenHeightPixels = displayMetrics.heightPixels;
                     processDialog.getWindow().setLayout(screenWidthPixels, screenHeightPixels);
-                    progressText = (TextView) processDialog.findViewById(R.id.txtprogress);
-                    progressView = (CircleProgressView) processDialog.findViewById(R.id.circleView);
+                    progressText = processDialog.findViewById(R.id.txtprogress);
+                    progressView = processDialog.findViewById(R.id.circleView);
                     progressView.setMaxValue(100);
                     processDialog.show();
                 }
@@ -515,13 +515,13 @@ public class TrimmingActivity extends AppCompatActivity implements View.OnClickL
         inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         textPreview = new TextView(this);
-        inputText = (EditText) d.findViewById(R.id.edittext);
+        inputText = d.findViewById(R.id.edittext);
         inputText.requestFocus();
 
-        textMenu = (FloatingActionMenu) d.findViewById(R.id.text_menu);
-        colorButton = (FloatingActionButton) d.findViewById(R.id.fabColor);
+        textMenu = d.findViewById(R.id.text_menu);
+        colorButton = d.findViewById(R.id.fabColor);
         colorButton.setButtonSize(FloatingActionButton.SIZE_SMALL);
-        fontButton = (FloatingActionButton) d.findViewById(R.id.fabFont);
+        fontButton = d.findViewById(R.id.fabFont);
         fontButton.setButtonSize(FloatingActionButton.SIZE_SMALL);
         colorButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -554,7 +554,7 @@ public class TrimmingActivity extends AppCompatActivity implements View.OnClickL
                 d.getWindow();
                 d.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 d.setContentView(R.layout.text_layout2);
-                GridView gridView = (GridView) d.findViewById(R.id.fontGrid);
+                GridView gridView = d.findViewById(R.id.fontGrid);
                 gridView.setAdapter(new FontGridAdapter(TrimmingActivity.this, fontFiles));
                 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -576,9 +576,9 @@ public class TrimmingActivity extends AppCompatActivity implements View.OnClickL
                 window.setAttributes(lp);
             }
         });
-        fontListLayout = (LinearLayout) d.findViewById(R.id.lyfontlist);
+        fontListLayout = d.findViewById(R.id.lyfontlist);
         fontListLayout.setVisibility(View.GONE);
-        colorListLayout = (LinearLayout) d.findViewById(R.id.lycolorlist);
+        colorListLayout = d.findViewById(R.id.lycolorlist);
         colorListLayout.setVisibility(View.GONE);
 
         final List colors = buildColorPalette();
@@ -599,7 +599,7 @@ public class TrimmingActivity extends AppCompatActivity implements View.OnClickL
                 return colorSwatch;
             }
         };
-        keyboardButton = (ImageView) d.findViewById(R.id.iv_keyboard);
+        keyboardButton = d.findViewById(R.id.iv_keyboard);
         keyboardButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -609,9 +609,9 @@ public class TrimmingActivity extends AppCompatActivity implements View.OnClickL
                 colorListLayout.setVisibility(View.GONE);
             }
         });
-        gravityButton = (ImageView) d.findViewById(R.id.iv_gravity);
-        doneTextButton = (ImageView) d.findViewById(R.id.iv_done);
-        final TextView enteredText = (TextView) d.findViewById(R.id.txtEnteredText);
+        gravityButton = d.findViewById(R.id.iv_gravity);
+        doneTextButton = d.findViewById(R.id.iv_done);
+        final TextView enteredText = d.findViewById(R.id.txtEnteredText);
         doneTextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -761,7 +761,7 @@ public class TrimmingActivity extends AppCompatActivity implements View.OnClickL
         for (int i = 0; i < imageViewIds.size(); i++) {
             View view = stickerLayer.findViewById(imageViewIds.get(i));
             if (view instanceof ImageView) {
-                ((ImageView) view).setVisibility(View.GONE);
+                view.setVisibility(View.GONE);
             }
         }
     }
