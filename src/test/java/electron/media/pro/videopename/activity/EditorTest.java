@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import electron.media.pro.videopename.R;
 
-/** Jobs 1, 2 and 8: opening the editor, leaving it, and a device where ffmpeg cannot run. */
+/** Opening the editor, leaving it, and a device where ffmpeg cannot run. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
 

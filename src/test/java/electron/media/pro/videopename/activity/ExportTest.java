@@ -37,7 +37,7 @@ import electron.media.pro.videopename.R;
 import electron.media.pro.videopename.videotrimmer.VideoTrimmer;
 import unnamed.AppStorage;
 
-/** Jobs 6 and 7: exporting the text over the chosen range with ffmpeg, and sharing the result. */
+/** Exporting the text over the chosen range with ffmpeg, and sharing the result. */
 @RunWith(RobolectricTestRunner.class)
 public class ExportTest {
 

@@ -33,7 +33,7 @@ import unnamed.BitmapUtils;
 import unnamed.ColorChooserDialog;
 import unnamed.StickerView;
 
-/** Jobs 3, 4 and 5: text stickers from the text dialog and the Hindi text screen, and their handling. */
+/** Text stickers from the text dialog and the Hindi text screen, and their handling. */
 @RunWith(RobolectricTestRunner.class)
 public class StickerTest {
     private TrimmingActivity editor;
