@@ -49,11 +49,9 @@ public class ExportTest {
     }
 
     private static void addSticker(TrimmingActivity editor) {
-        TextActivity.textBitmap = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
-        TextActivity.textBitmap.eraseColor(Color.YELLOW);
-        editor.clikcTextHindi(null);
-        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK, null);
-        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap text = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        text.eraseColor(Color.YELLOW);
+        StickerTest.addHindiSticker(editor, text);
     }
 
     /** Presses Done and waits for the run's end, when the progress dialog closes. */
@@ -93,13 +91,14 @@ public class ExportTest {
     @Test
     public void trimmerStartNeverPassesEnd() {
         EditorTest.describeVideo("/videos/a.mp4", 10000, 64, 48);
-        VideoTrimmer trimmer = EditorTest.open("/videos/a.mp4").findViewById(R.id.timeLine);
+        TrimmingActivity editor = EditorTest.open("/videos/a.mp4");
+        VideoTrimmer trimmer = editor.findViewById(R.id.timeLine);
         assertEquals(10, trimmer.getDiffrence());
-        ((SeekBar) trimmer.getChildAt(3)).setProgress(4);
-        ((SeekBar) trimmer.getChildAt(2)).setProgress(7);
+        bar(editor, 3).setProgress(4);
+        bar(editor, 2).setProgress(7);
         assertEquals(4, trimmer.getLeftPos());
-        ((SeekBar) trimmer.getChildAt(2)).setProgress(2);
-        ((SeekBar) trimmer.getChildAt(3)).setProgress(1);
+        bar(editor, 2).setProgress(2);
+        bar(editor, 3).setProgress(1);
         assertEquals(2, trimmer.getRightPos());
     }
 

@@ -78,11 +78,13 @@ public class StickerTest {
         touch(MotionEvent.ACTION_UP, x, y);
     }
 
-    private StickerView addHindiSticker(Bitmap bitmap) {
+    /** Adds the bitmap as a sticker through the Hindi text screen's RESULT_OK. */
+    static StickerView addHindiSticker(TrimmingActivity editor, Bitmap bitmap) {
         TextActivity.textBitmap = bitmap;
         editor.clikcTextHindi(null);
         shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK, null);
         idle();
+        ViewGroup layer = editor.findViewById(R.id.fl_Sticker);
         return (StickerView) layer.getChildAt(layer.getChildCount() - 1);
     }
 
@@ -137,8 +139,8 @@ public class StickerTest {
     public void onlyTouchedStickerIsInEditAndDeleteHandleRemovesIt() {
         Bitmap block = Bitmap.createBitmap(120, 60, Bitmap.Config.ARGB_8888);
         block.eraseColor(Color.WHITE);
-        StickerView first = addHindiSticker(block);
-        StickerView second = addHindiSticker(block);
+        StickerView first = addHindiSticker(editor, block);
+        StickerView second = addHindiSticker(editor, block);
         float x = layer.getWidth() / 2f, y = layer.getHeight() / 2f;
         assertTrue(inEdit(second) && !inEdit(first));
 
